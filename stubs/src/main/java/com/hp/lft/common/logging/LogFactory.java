@@ -1,0 +1,9 @@
+// Stand-in for the SDK's logging factory: hands on to java.util.logging.
+package com.hp.lft.common.logging;
+
+public class LogFactory {
+
+    public static Logger getLogger(String name) {
+        return new Logger(java.util.logging.Logger.getLogger(name));
+    }
+}
