@@ -72,7 +72,7 @@ public class LoginTest extends UnitTestBase {
 	@Test
 	@OutputParameters("greeting")
 	public void login() throws Exception {
-		Reporter.reportEvent("Login", "logged in as " + user + " with " + password.length() + " characters", Status.Passed);
+		Reporter.reportEvent("Login", "logged in as " + user, Status.Passed);
 		greeting = "Hello " + user;
 	}
 
