@@ -93,7 +93,7 @@ public class UnitTestReporter implements ReportProvider {
 
     @Override
     public synchronized void generateReport() throws ReportException {
-        current();
+        current(); // not before init
         StringBuilder text = new StringBuilder();
         for (Node child : root.children) {
             child.write(text, "");
