@@ -115,8 +115,8 @@ public abstract class UnitTestBase {
 		saveOutputData();
 		String testName = getFrameworkTestName(false);
 		// The extra level closed here matches the TestCase level opened for names that contain
-		// '['.
-		if(testName.contains("[")) {
+		// '[': by the TestNG base, and by both bases under a business component.
+		if(testName.contains("[") && (this instanceof TestNgUnitTestBase || !isNullOrEmpty(System.getenv("LEANFT_BPT_RUN_DATA")))) {
 			closeCurrentReportLevel();
 		}
 		closeCurrentReportLevel(ReportEventType.Test);

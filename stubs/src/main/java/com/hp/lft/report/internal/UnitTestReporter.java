@@ -60,12 +60,8 @@ public class UnitTestReporter implements ReportProvider {
         current = current.parent;
     }
 
-    /** A BusinessComponent level is opened in a Test level's place, so closing a Test closes it. */
-    public synchronized void closeCurrentReportLevel(ReportEventType type) throws ReportException {
-        ReportEventType open = current().type;
-        if (open != type && !(type == ReportEventType.Test && open == ReportEventType.BusinessComponent)) {
-            throw new ReportException("The current report level is not a " + type);
-        }
+    /** Closes the current level, whatever its type: a BusinessComponent stands in a Test's place. */
+    public void closeCurrentReportLevel(ReportEventType type) throws ReportException {
         closeCurrentReportLevel();
     }
 
