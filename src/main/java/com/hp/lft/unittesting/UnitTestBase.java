@@ -40,8 +40,8 @@ import java.util.Map;
 public abstract class UnitTestBase {
 	
 	/**
-	 * This handler is static and shared by every test class, so its iteration state spans the
-	 * classes run in this JVM.
+	 * This handler is static; classTearDown replaces it, so each class starts with fresh iteration
+	 * state.
 	 */
 	static TestHandler testHandler = new TestHandler();
 	private boolean needToKillServer;
@@ -71,6 +71,7 @@ public abstract class UnitTestBase {
 	protected void classTearDown() {
 		clearSDK();
 		closeReportLevels();
+		testHandler = new TestHandler();
 	}
 	
 	protected void testSetup() {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertThrows;
 
 import com.hp.lft.unittesting.datadriving.DataSourceException;
 import com.hp.lft.unittesting.datadriving.OutputParameters;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.nio.file.Files;
@@ -30,11 +29,6 @@ public class BptEnvTest {
 
 	private static final String component = "BusinessComponent: LoginComponent"
 			+ " {ClassName=com.hp.lft.unittesting.BptEnvTest$Component, MethodName=login, PathToFile=data.json}";
-
-	@Before
-	public void newTestHandler() {
-		UnitTestBase.testHandler = new UnitTestBase.TestHandler();
-	}
 
 	@Test
 	public void testsOpenAsTheComponentAndWriteItsOutputParameters() throws Exception {

@@ -24,7 +24,6 @@ public class MappedEnvTest {
 
 	@Before
 	public void writeDataSet() throws Exception {
-		UnitTestBase.testHandler = new UnitTestBase.TestHandler();
 		DataSets.write("{\"parameters\":[\"user\",\"password\",\"role\"],\"data\":[[\"ann\",\"secret\",\"admin\"]]}");
 	}
 

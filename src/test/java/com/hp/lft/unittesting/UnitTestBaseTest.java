@@ -7,16 +7,9 @@ import static org.junit.Assert.assertThrows;
 import com.hp.lft.report.Reporter;
 import com.hp.lft.report.Status;
 import com.hp.lft.unittesting.datadriving.DataSourceException;
-import org.junit.Before;
 import org.junit.Test;
 
 public class UnitTestBaseTest {
-
-	@Before
-	public void newTestHandler() {
-		// the handler is shared across the JVM
-		UnitTestBase.testHandler = new UnitTestBase.TestHandler();
-	}
 
 	@Test
 	public void lifecycleOpensPackageClassTestAndClassCaseLevels() throws Exception {
@@ -40,6 +33,27 @@ public class UnitTestBaseTest {
 				+ "      Test: logout[0] [Passed]\n"
 				+ "    ClassCase: [1] [Passed]\n"
 				+ "      Test: login[1] [Passed]\n"));
+	}
+
+	@Test
+	public void aSecondParameterizedClassGetsItsOwnClassCaseLevels() throws Exception {
+		JunitFixture first = new JunitFixture();
+		first.classSetup();
+		first.runTest("login[0]", () -> {});
+		first.classTearDown();
+		JunitFixture second = new JunitFixture();
+		second.className = UnitTestBase.class.getName();
+		second.classSetup();
+		second.runTest("search[0]", () -> {});
+		second.runTest("search[1]", () -> {});
+		second.classTearDown();
+
+		assertThat(JunitFixture.report(second), containsString(
+				"  Class: com.hp.lft.unittesting.UnitTestBase [Passed]\n"
+				+ "    ClassCase: [0] [Passed]\n"
+				+ "      Test: search[0] [Passed]\n"
+				+ "    ClassCase: [1] [Passed]\n"
+				+ "      Test: search[1] [Passed]\n"));
 	}
 
 	@Test
