@@ -91,9 +91,8 @@ public abstract class TestNgUnitTestBase extends UnitTestBase {
 		// more trailing space each time it is seen, e.g. "m[1]", then "m[1] ", then "m[1]  ".
 		if(methodName.contains("[")) {
 			String suffixUnit = " ";
-			// The lock object is created on each call, so it does not serialize callers. The
-			// concurrent map is what guards the individual operations.
-			Object lockObject = new Object();
+			// Callers on one instance share the map, so locking it makes the check-get-put atomic.
+			Object lockObject = uniqueTestMethodNames;
 			synchronized (lockObject) {
 				if(uniqueTestMethodNames.containsKey(methodName)) {
 					String currentSuffix = uniqueTestMethodNames.get(methodName);
