@@ -92,8 +92,7 @@ public abstract class TestNgUnitTestBase extends UnitTestBase {
 		if(methodName.contains("[")) {
 			String suffixUnit = " ";
 			// Callers on one instance share the map, so locking it makes the check-get-put atomic.
-			Object lockObject = uniqueTestMethodNames;
-			synchronized (lockObject) {
+			synchronized (uniqueTestMethodNames) {
 				if(uniqueTestMethodNames.containsKey(methodName)) {
 					String currentSuffix = uniqueTestMethodNames.get(methodName);
 					uniqueTestMethodNames.put(methodName, currentSuffix + suffixUnit);
