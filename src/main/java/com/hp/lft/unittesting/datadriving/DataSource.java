@@ -232,10 +232,8 @@ public abstract class DataSource {
 
     private static String readFromFile(String filePath) throws DataSourceException {
         logger.entry("readFromFile");
-        String fileContent;
         try {
-            fileContent = Io.readFromFileUtf8(filePath);
-            return fileContent;
+            return Io.readFromFileUtf8(filePath);
         } catch (IOException e) {
             String message = String.format("Error reading from file '%s', error message is: '%s'", filePath, e.getMessage());
             // The exception message includes the IOException's message, while the log entry
