@@ -206,10 +206,10 @@ public abstract class UnitTestBase {
 	protected ModifiableSDKConfiguration getSDKConfiguration() throws URISyntaxException, IOException {
 		// The config source is chosen in this order: the lftConfigFile system property, then
 		// leanft.properties on the classpath, then defaults.
-		String propertiedFileArgument = System.getProperty("lftConfigFile");
-		if(propertiedFileArgument != null)
+		String propertiesFilePath = System.getProperty("lftConfigFile");
+		if(propertiesFilePath != null)
 		{
-			return SDKConfigurationFactory.loadConfigurationFromExternalPropertiesFile(propertiedFileArgument);
+			return SDKConfigurationFactory.loadConfigurationFromExternalPropertiesFile(propertiesFilePath);
 		}
 		else if(Thread.currentThread().getContextClassLoader().getResource("leanft.properties") != null)
 		{
@@ -240,10 +240,10 @@ public abstract class UnitTestBase {
 	}
 
 	private ModifiableReportConfiguration loadReportConfiguration() throws URISyntaxException, IOException {
-		String propertiedFileArgument = System.getProperty("lftConfigFile");
-		if(propertiedFileArgument != null)
+		String propertiesFilePath = System.getProperty("lftConfigFile");
+		if(propertiesFilePath != null)
 		{
-			return ReportConfigurationFactory.loadConfigurationFromExternalPropertiesFile(propertiedFileArgument);
+			return ReportConfigurationFactory.loadConfigurationFromExternalPropertiesFile(propertiesFilePath);
 		}
 		else if(Thread.currentThread().getContextClassLoader().getResource("leanft.properties") != null)
 		{
